@@ -1,0 +1,18 @@
+package com.gartarel.keralalotteryresultstoday.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.gartarel.keralalotteryresultstoday.R;
+
+/**
+ * Shows only the activity_bumper layout and has no logic of its own.
+ */
+public class BumperActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bumper);
+    }
+}
