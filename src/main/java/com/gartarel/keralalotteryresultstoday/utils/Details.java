@@ -34,11 +34,17 @@ public class Details {
     public static final String LIVE_RESULT_TODAY = "4924350820993738527";
     public static final String RESPONSIBLE_PLAY_PAGE_ID = "306227672799813250";
 
+    // Base address of the Blogger API v3. The system property "blogger.api.base" points it
+    // elsewhere, such as the stand-in on this machine.
+    private static String getBaseUrl() {
+        return System.getProperty("blogger.api.base", "https://www.googleapis.com/blogger/v3");
+    }
+
     // Starting of API URLs
     public static String getPosts(int max){
         // All URLs put the key in the query string and join values without URL-encoding. Paths and
         // tokens must already be safe to place in a query.
-        return "https://www.googleapis.com/blogger/v3/blogs/"+BLOGGER_ID+"/posts?maxResults="+max+
+        return getBaseUrl()+"/blogs/"+BLOGGER_ID+"/posts?maxResults="+max+
                 "&key="+API_KEY;
     }
 
@@ -46,27 +52,27 @@ public class Details {
     public static String getNextPosts(String pageToken){
         // pageToken is the nextPageToken from the previous posts response. The page size here is
         // fixed at 8, whatever max getPosts used.
-        return "https://www.googleapis.com/blogger/v3/blogs/"+BLOGGER_ID+"/posts?maxResults=8&pageToken="+
+        return getBaseUrl()+"/blogs/"+BLOGGER_ID+"/posts?maxResults=8&pageToken="+
                 pageToken+"&key="+API_KEY;
     }
 
     // Getting posts information by path
     public static String getPostByPath(String path){
         // path is a post path starting with '/', such as the ones SinglePageDownloader extracts.
-        return "https://www.googleapis.com/blogger/v3/blogs/"+BLOGGER_ID+"/posts/bypath?path="
+        return getBaseUrl()+"/blogs/"+BLOGGER_ID+"/posts/bypath?path="
                 +path+"&key="+API_KEY;
 
     }
 
     // Getting page object with pageId
     public static String getPage(String pageId){
-        return "https://www.googleapis.com/blogger/v3/blogs/"+BLOGGER_ID+"/pages/"+
+        return getBaseUrl()+"/blogs/"+BLOGGER_ID+"/pages/"+
                 pageId+"?key="+API_KEY;
     }
 
     // Getting specific post information
     public static String getSpecificPost(String postId){
-        return "https://www.googleapis.com/blogger/v3/blogs/"+BLOGGER_ID+"/posts/"+
+        return getBaseUrl()+"/blogs/"+BLOGGER_ID+"/posts/"+
                 postId+"?key="+API_KEY;
     }
 
