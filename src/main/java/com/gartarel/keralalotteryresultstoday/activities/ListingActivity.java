@@ -101,8 +101,6 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
 
         urls = new ArrayList<>();
 
-        fetchList();
-
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -119,11 +117,11 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
                 if (isScrolling && !loading && (currentItems + scrolledOutItems == totalItems)) {
                     isScrolling = false;
                     Log.i("Scroll", "Reached end");
-                    createList();
                     loading = true;
                     // The null entry is appended while the batch downloads. The next successful
-                    // batch calls setLoaded before adding its rows.
+                    // batch, or createList when no posts are left, calls setLoaded to remove it.
                     adapter.add(null);
+                    createList();
                 }
             }
 
@@ -183,12 +181,13 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
      * Builds and starts the next batch from urls, starting at counter.
      */
     private void createList() {
-        isRefreshAvail = false;
-        invalidateOptionsMenu();
-        // Paging stops once counter reaches urls.size() - 1. Otherwise the next batch is built.
-        if (counter >= urls.size() - 1) {
+        // Paging stops once counter reaches urls.size(). Otherwise the next batch is built, and
+        // refresh is disabled until it arrives.
+        if (counter >= urls.size()) {
             adapter.setLoaded();
         } else {
+            isRefreshAvail = false;
+            invalidateOptionsMenu();
             // The batch size is the smaller of the remaining count and maxItem. For example, with
             // 25 urls and counter 20, len is 5 and counter ends at 25.
             int rem = urls.size() - counter, len;
@@ -249,6 +248,14 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
         intent.putExtra("url", adapter.getItem(position).getUrl());
         intent.putExtra("title", adapter.getItem(position).getTitle());
         startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause empties the list, so it is fetched again on every return.
+        progressBar.setVisibility(View.VISIBLE);
+        fetchList();
     }
 
     @Override
