@@ -103,7 +103,7 @@ public class ListingActivityTest {
     }
 
     @Test
-    public void refreshReloadsThePage() throws Exception {
+    public void refreshReloadsThePageAndUpGoesBack() throws Exception {
         blog.page("7", "Lottery results", blog.links(1, 2));
         ListingActivity listing = open("7").get();
         RecyclerView list = list(listing);
@@ -126,6 +126,9 @@ public class ListingActivityTest {
         TestBlog.await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, posts(list));
         assertTrue(refresh(listing).isEnabled());
+
+        shadowOf(listing).clickMenuItem(android.R.id.home);
+        assertTrue(listing.isFinishing());
     }
 
     @Test
