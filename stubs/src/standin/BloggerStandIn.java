@@ -58,10 +58,13 @@ public class BloggerStandIn {
                 }
                 Matcher matcher = API_PATH.matcher(path);
                 Path item = null;
-                if (matcher.matches() && matcher.group(2) != null) {
-                    item = data.resolve(matcher.group(1)).resolve("pages").resolve(matcher.group(2) + ".json");
-                } else if (matcher.matches() && query.containsKey("path")) {
-                    item = data.resolve(matcher.group(1)).resolve("posts" + query.get("path") + ".json");
+                if (matcher.matches()) {
+                    Path blog = data.resolve(matcher.group(1));
+                    if (matcher.group(2) != null) {
+                        item = blog.resolve("pages").resolve(matcher.group(2) + ".json");
+                    } else if (query.containsKey("path")) {
+                        item = blog.resolve("posts" + query.get("path") + ".json");
+                    }
                 }
                 if (item != null && Files.isRegularFile(item)) {
                     String host = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -21,7 +21,7 @@ import standin.BloggerStandIn;
  */
 public class TestBlog extends ExternalResource {
 
-    public static final String BLOG = "YOUR_BLOGGER_ID";
+    private static final String BLOG = "YOUR_BLOGGER_ID";
 
     private final TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
