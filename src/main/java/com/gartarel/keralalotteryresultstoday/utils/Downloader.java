@@ -4,11 +4,12 @@ import android.os.AsyncTask;
 
 import com.gartarel.keralalotteryresultstoday.models.ResultsModel;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,11 +58,10 @@ public class Downloader extends AsyncTask<String, Void, ResultsModel> {
             if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 // Read response
-                DataInputStream inputStream = new DataInputStream(connection.getInputStream());
+                InputStreamReader inputStream = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
                 int portion;
                 StringBuilder builder = new StringBuilder();
-                // Each byte becomes one char, so only single-byte (ASCII) text comes through
-                // unchanged.
+                // The response is read as UTF-8, so text in any script comes through unchanged.
                 while ((portion = inputStream.read()) != -1) {
                     builder.append((char) portion);
                 }

@@ -4,11 +4,12 @@ import android.os.AsyncTask;
 
 import com.gartarel.keralalotteryresultstoday.models.ResultsModel;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public class MultipleDownloader extends AsyncTask<String, Integer, ArrayList<Res
                     if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         // Read response (Store it as string)
-                        DataInputStream inputStream = new DataInputStream(connection.getInputStream());
+                        InputStreamReader inputStream = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
                         int portion;
                         StringBuilder builder = new StringBuilder();
                         while ((portion = inputStream.read()) != -1) {

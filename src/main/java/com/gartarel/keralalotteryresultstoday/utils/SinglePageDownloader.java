@@ -2,11 +2,12 @@ package com.gartarel.keralalotteryresultstoday.utils;
 
 import android.os.AsyncTask;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class SinglePageDownloader extends AsyncTask<String, Void, ArrayList<Stri
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     //Read response (Store it as string)
-                    DataInputStream inputStream = new DataInputStream(connection.getInputStream());
+                    InputStreamReader inputStream = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
                     int portion;
                     StringBuilder builder = new StringBuilder();
                     while ((portion = inputStream.read()) != -1) {
@@ -127,12 +128,12 @@ public class SinglePageDownloader extends AsyncTask<String, Void, ArrayList<Stri
                         single = elements.get(i).attr("href");
 
                         // checking whether the single url formation
-                        if (single.contains(".html")) {
+                        if (single.contains(".html") && single.contains(".info")) {
                             // substring from the .info with in the domain address
                             String substr = single.substring(single.indexOf(".info"));
                             // An href ending in "<name>.info/a/b.html" becomes "/a/b.html", a path
-                            // for Details.getPostByPath. An .html href without ".info" makes
-                            // substring throw.
+                            // for Details.getPostByPath. An .html href without ".info" is not a
+                            // post of the blog and is skipped.
                             single = substr.substring(substr.indexOf('/'));
                             // adding url to the list
                             modelArrayList.add(single);
