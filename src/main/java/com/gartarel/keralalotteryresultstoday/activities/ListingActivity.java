@@ -118,8 +118,8 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
                     isScrolling = false;
                     Log.i("Scroll", "Reached end");
                     loading = true;
-                    // The null entry is appended while the batch downloads. The next successful
-                    // batch, or createList when no posts are left, calls setLoaded to remove it.
+                    // The null entry is appended while the batch downloads. The batch's result,
+                    // or createList when no posts are left, calls setLoaded to remove it.
                     adapter.add(null);
                     createList();
                 }
@@ -142,7 +142,7 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
             singlePageDownloader.setOnCompleteListener(new SinglePageDownloader.OnCompleteListener() {
                 @Override
                 public void onCompleted(ArrayList<String> result, String resultTitle) {
-                    if (result == null) {
+                    if (result == null || result.isEmpty()) {
                         progressBar.setVisibility(View.GONE);
                         displayError(getString(R.string.something_wrong_happened));
                     } else if (result.get(0).equals("pageunderconstruction")) {
@@ -211,6 +211,11 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
                 public void onComplete(ArrayList<ResultsModel> results) {
                     if (results == null) {
                         Toast.makeText(context, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
+                        // The failed batch's loading row goes, so that a later scroll loads the next.
+                        if (!firstTime) {
+                            adapter.setLoaded();
+                        }
+                        loading = false;
                     } else {
                         if (!firstTime) {
                             adapter.setLoaded();

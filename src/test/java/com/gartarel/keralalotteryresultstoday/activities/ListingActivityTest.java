@@ -103,6 +103,25 @@ public class ListingActivityTest {
     }
 
     @Test
+    public void aFailedBatchLeavesNoLoadingRowAndTheNextBatchLoads() throws Exception {
+        blog.page("7", "Lottery results", blog.links(1, 10)
+                + "<a href=\"https://sample.info/2026/12/missing.html\">Missing</a>" + blog.links(12, 21));
+        RecyclerView list = list(open("7").get());
+        ResultAdapter adapter = (ResultAdapter) list.getAdapter();
+        TestBlog.await(() -> adapter.getItemCount() == 10);
+
+        dragUp(list);
+        TestBlog.await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(10, posts(list));
+        // Back up the list and down to its end again.
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        dragUp(list);
+        TestBlog.await(() -> adapter.getItemCount() == 11 && adapter.getItem(10) != null);
+        assertEquals("Post 21", adapter.getItem(10).getTitle());
+    }
+
+    @Test
     public void refreshReloadsThePageAndUpGoesBack() throws Exception {
         blog.page("7", "Lottery results", blog.links(1, 2));
         ListingActivity listing = open("7").get();
@@ -135,6 +154,7 @@ public class ListingActivityTest {
     public void failuresGiveTheirToasts() throws Exception {
         blog.page("8", "Guessing", "<p>Under Construction</p>");
         blog.page("9", "Broken", "<a href=\"https://sample.info/2026/12/missing.html\">Missing</a>");
+        blog.page("10", "No posts", "<a href=\"https://sample.info/about\">About</a>");
 
         open("8");
         TestBlog.await(() -> ShadowToast.shownToastCount() == 1);
@@ -145,6 +165,9 @@ public class ListingActivityTest {
         open("9");
         TestBlog.await(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Something went wrong. Try Again", ShadowToast.getTextOfLatestToast());
+        open("10");
+        TestBlog.await(() -> ShadowToast.shownToastCount() == 4);
+        assertLatestToast(R.string.something_wrong_happened);
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
