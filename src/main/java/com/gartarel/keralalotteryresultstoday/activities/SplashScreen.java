@@ -17,6 +17,7 @@ import com.gartarel.keralalotteryresultstoday.R;
 public class SplashScreen extends AppCompatActivity {
 
     ImageView img_avd_kerala, img_avd_lottery, img_avd_results;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,12 +59,19 @@ public class SplashScreen extends AppCompatActivity {
 
         // After 3.5 seconds MainActivity starts and the splash finishes, so back from MainActivity
         // does not return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
                 finish();
             }
         }, 3500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before 3.5 seconds cancels the opening of MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -120,6 +120,9 @@ public class ResultAdapter extends RecyclerView.Adapter {
                 // Glide uses the context saved in onCreateViewHolder, which runs before any holder
                 // of this adapter is bound.
                 Glide.with(context).load(model.getThumbnail()).into(((ResultHolder) holder).imageViewThumbnail);
+            } else {
+                // A recycled row drops the image of the result it showed before.
+                Glide.clear(((ResultHolder) holder).imageViewThumbnail);
             }
             // Setting retrieved & formatted data to the view holder
             ((ResultHolder) holder).txtTimeStamp.setText(model.getUpdated());
