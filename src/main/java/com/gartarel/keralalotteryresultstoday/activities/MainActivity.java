@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.gartarel.keralalotteryresultstoday.R;
+import com.gartarel.keralalotteryresultstoday.utils.Details;
 import com.gartarel.keralalotteryresultstoday.utils.DialogExit;
 
 /**
@@ -66,43 +67,43 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Drawer entries pass a pageId with isPageId set. Row clicks in
                         // ListingActivity pass "url" and "title" instead.
                         fullView.putExtra("isPageId",true);
-                        fullView.putExtra("pageId","2052851536974277866");
+                        fullView.putExtra("pageId",Details.ABOUT_US_PAGE_ID);
                         startActivity(fullView);
                         menuItemSelected = true;
                         break;
                     case R.id.nav_contact_us:
                         fullView.putExtra("isPageId",true);
-                        fullView.putExtra("pageId","6157517239416653413");
+                        fullView.putExtra("pageId",Details.CONTACT_US_PAGE_ID);
                         startActivity(fullView);
                         menuItemSelected = true;
                         break;
                     case R.id.nav_disclaimer:
                         fullView.putExtra("isPageId",true);
-                        fullView.putExtra("pageId","1061922574587929528");
+                        fullView.putExtra("pageId",Details.DISCLAIMER_PAGE_ID);
                         startActivity(fullView);
                         menuItemSelected = true;
                         break;
                     case R.id.nav_faq:
                         fullView.putExtra("isPageId",true);
-                        fullView.putExtra("pageId","4972389933853903527");
+                        fullView.putExtra("pageId",Details.FAQ_PAGE_ID);
                         startActivity(fullView);
                         menuItemSelected = true;
                         break;
                     case R.id.nav_prive_claim:
                         fullView.putExtra("isPageId",true);
-                        fullView.putExtra("pageId","2646967998739525684");
+                        fullView.putExtra("pageId",Details.PRIZE_CLAIM_PAGE_ID);
                         startActivity(fullView);
                         menuItemSelected = true;
                         break;
                     case R.id.nav_responsible_play:
                         fullView.putExtra("isPageId",true);
-                        fullView.putExtra("pageId","306227672799813250");
+                        fullView.putExtra("pageId",Details.RESPONSIBLE_PLAY_PAGE_ID);
                         startActivity(fullView);
                         menuItemSelected = true;
                         break;
                     case R.id.nav_winners:
                         fullView.putExtra("isPageId",true);
-                        fullView.putExtra("pageId","1230011373654189692");
+                        fullView.putExtra("pageId",Details.WINNERS_PAGE_ID);
                         startActivity(fullView);
                         menuItemSelected = true;
                         break;
@@ -122,19 +123,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_bumper:
                 Intent intent = new Intent(this,ListingActivity.class);
-                intent.putExtra("pageId","1536179942348792956");
+                intent.putExtra("pageId",Details.BUMPER_LOTTERIES_PAGE_ID);
                 intent.putExtra("title","Bumper Lottery Posts");
                 startActivity(intent);
                 break;
             case R.id.btn_guessing:
                 intent = new Intent(this,ListingActivity.class);
-                intent.putExtra("pageId","735951240757772944");
+                intent.putExtra("pageId",Details.GUESSING_PAGE_ID);
                 intent.putExtra("title","Kerala Lottery Guessing");
                 startActivity(intent);
                 break;
             case R.id.btn_results:
                 intent = new Intent(this,ListingActivity.class);
-                intent.putExtra("pageId","7610467004285753069");
+                intent.putExtra("pageId",Details.LOTTERY_RESULTS);
                 intent.putExtra("title","Kerala Lottery Results");
                 startActivity(intent);
                 break;
@@ -142,18 +143,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Live results skips the listing and opens a single page. No title is passed.
                 intent = new Intent(this,FullViewActivity.class);
                 intent.putExtra("isPageId",true);
-                intent.putExtra("pageId","4924350820993738527");
+                intent.putExtra("pageId",Details.LIVE_RESULT_TODAY);
                 startActivity(intent);
                 break;
             case R.id.btn_weekly:
                 intent = new Intent(this,ListingActivity.class);
-                intent.putExtra("pageId","6699725026718224519");
+                intent.putExtra("pageId",Details.WEEKLY_LOTTERIES_PAGE_ID);
                 intent.putExtra("title","Weekly lotteries");
                 startActivity(intent);
                 break;
             case R.id.btn_latest_news:
                 intent = new Intent(this,ListingActivity.class);
-                intent.putExtra("pageId","4138924118637793598");
+                intent.putExtra("pageId",Details.LATEST_NEWS_PAGE_ID);
                 intent.putExtra("title","Latest News");
                 startActivity(intent);
                 break;
