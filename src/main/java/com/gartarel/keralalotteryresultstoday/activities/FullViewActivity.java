@@ -32,12 +32,12 @@ public class FullViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_view);
 
         Intent intent = getIntent();
-        toolbar = (Toolbar) findViewById(R.id.toolbar_full_view);
+        toolbar = findViewById(R.id.toolbar_full_view);
         toolbar.setTitle(intent.getStringExtra("title"));
         setSupportActionBar(toolbar);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_full_view);
-        textViewContent = (TextView) findViewById(R.id.text_view_content);
+        progressBar = findViewById(R.id.progress_bar_full_view);
+        textViewContent = findViewById(R.id.text_view_content);
 
         Downloader downloader = new Downloader();
         downloader.setOnCompleteListener(new Downloader.OnCompleteListener() {

@@ -77,19 +77,19 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
         pageId = intent.getStringExtra("pageId");
         title = intent.getStringExtra("title");
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_results);
+        recyclerView = findViewById(R.id.rv_results);
         recyclerView.setNestedScrollingEnabled(false);
 
         adapter = new ResultAdapter();
         adapter.addRowClickListener(this);
         layoutManager = new LinearLayoutManager(context);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_results_layout);
+        toolbar = findViewById(R.id.toolbar_results_layout);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_listing);
-        progressBarTotal = (ProgressBar) findViewById(R.id.progress_bar_total);
+        progressBar = findViewById(R.id.progress_bar_listing);
+        progressBarTotal = findViewById(R.id.progress_bar_total);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);

@@ -32,15 +32,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_layout);
 
-        btnBumper = (Button) findViewById(R.id.btn_bumper);
-        btnGuessing = (Button) findViewById(R.id.btn_guessing);
-        btnResults = (Button) findViewById(R.id.btn_results);
-        btnLiveResults = (Button) findViewById(R.id.btn_live_results);
-        btnWeekly = (Button) findViewById(R.id.btn_weekly);
-        btnLatestNews = (Button) findViewById(R.id.btn_latest_news);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_home);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_home);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view_home);
+        btnBumper = findViewById(R.id.btn_bumper);
+        btnGuessing = findViewById(R.id.btn_guessing);
+        btnResults = findViewById(R.id.btn_results);
+        btnLiveResults = findViewById(R.id.btn_live_results);
+        btnWeekly = findViewById(R.id.btn_weekly);
+        btnLatestNews = findViewById(R.id.btn_latest_news);
+        toolbar = findViewById(R.id.toolbar_home);
+        drawerLayout = findViewById(R.id.drawer_layout_home);
+        navigationView = findViewById(R.id.navigation_view_home);
 
         btnResults.setOnClickListener(this);
         btnGuessing.setOnClickListener(this);

@@ -23,9 +23,9 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        img_avd_kerala = (ImageView) findViewById(R.id.img_avd_kerala);
-        img_avd_lottery = (ImageView) findViewById(R.id.img_avd_lottery);
-        img_avd_results = (ImageView) findViewById(R.id.img_avd_results);
+        img_avd_kerala = findViewById(R.id.img_avd_kerala);
+        img_avd_lottery = findViewById(R.id.img_avd_lottery);
+        img_avd_results = findViewById(R.id.img_avd_results);
 
         Drawable avd_kerala = img_avd_kerala.getDrawable();
         Drawable avd_lottery = img_avd_lottery.getDrawable();
@@ -34,27 +34,21 @@ public class SplashScreen extends AppCompatActivity {
         // The drawable may be the platform AnimatedVectorDrawable or the support library's compat
         // class, and each has its own start method. Any other drawable is left static.
         if (avd_kerala instanceof AnimatedVectorDrawable) {
-            AnimatedVectorDrawable avd1 = (AnimatedVectorDrawable) avd_kerala;
-            avd1.start();
+            ((AnimatedVectorDrawable) avd_kerala).start();
         } else if (avd_kerala instanceof AnimatedVectorDrawableCompat) {
-            AnimatedVectorDrawableCompat avdc = (AnimatedVectorDrawableCompat) avd_kerala;
-            avdc.start();
+            ((AnimatedVectorDrawableCompat) avd_kerala).start();
         }
 
         if (avd_lottery instanceof AnimatedVectorDrawable) {
-            AnimatedVectorDrawable avd1 = (AnimatedVectorDrawable) avd_lottery;
-            avd1.start();
+            ((AnimatedVectorDrawable) avd_lottery).start();
         } else if (avd_lottery instanceof AnimatedVectorDrawableCompat) {
-            AnimatedVectorDrawableCompat avdc = (AnimatedVectorDrawableCompat) avd_lottery;
-            avdc.start();
+            ((AnimatedVectorDrawableCompat) avd_lottery).start();
         }
 
         if (avd_results instanceof AnimatedVectorDrawable) {
-            AnimatedVectorDrawable avd1 = (AnimatedVectorDrawable) avd_results;
-            avd1.start();
+            ((AnimatedVectorDrawable) avd_results).start();
         } else if (avd_results instanceof AnimatedVectorDrawableCompat) {
-            AnimatedVectorDrawableCompat avdc = (AnimatedVectorDrawableCompat) avd_results;
-            avdc.start();
+            ((AnimatedVectorDrawableCompat) avd_results).start();
         }
 
         // After 3.5 seconds MainActivity starts and the splash finishes, so back from MainActivity

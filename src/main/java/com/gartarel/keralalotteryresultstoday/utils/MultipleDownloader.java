@@ -33,7 +33,7 @@ public class MultipleDownloader extends AsyncTask<String, Integer, ArrayList<Res
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        super.onProgressUpdate(new Integer[]{values[0]});
+        super.onProgressUpdate(values);
     }
 
     public void setOnCompleteListener(CompleteListener completeListener) {
