@@ -19,14 +19,14 @@ import org.json.JSONObject;
  */
 public class Downloader extends AsyncTask<String, Void, ResultsModel> {
 
-    // RetrivedResult listeners
+    // Completion listener
     private OnCompleteListener onCompleteListener;
 
     /**
      * Async call back interface
      */
     public interface OnCompleteListener {
-        void onCompleted(ResultsModel models);
+        void onCompleted(ResultsModel model);
     }
 
     /**
@@ -44,10 +44,10 @@ public class Downloader extends AsyncTask<String, Void, ResultsModel> {
         // Downloading the file
         try {
             // Only the first URL is fetched. Any extra arguments are ignored.
-            URL singleUrl = new URL(strings[0]);
+            URL url = new URL(strings[0]);
 
             // Opening Connection
-            HttpURLConnection connection = (HttpURLConnection) singleUrl.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestMethod("GET");
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -68,8 +68,8 @@ public class Downloader extends AsyncTask<String, Void, ResultsModel> {
                 inputStream.close();
                 String stringJson = builder.toString();
 
-                // Creating Json and getting ResultModel for returning
-                model = createJson(stringJson);
+                // Parsing the JSON and getting the ResultsModel to return
+                model = parseJson(stringJson);
             }
 
         } catch (MalformedURLException e) {
@@ -85,16 +85,16 @@ public class Downloader extends AsyncTask<String, Void, ResultsModel> {
     }
 
     /**
-     * Creating Json data
+     * Parsing the JSON data
      *
-     * @param stringUrl : JSON response text
+     * @param json : JSON response text
      * @return Results Model
      */
-    private ResultsModel createJson(String stringUrl) {
+    private ResultsModel parseJson(String json) {
 
         ResultsModel model;
         try {
-            JSONObject resObj = new JSONObject(stringUrl);
+            JSONObject resObj = new JSONObject(json);
             String title, content, url, updated, published;
             // getString throws when any of these five keys is missing, so the whole model becomes
             // null.
@@ -121,11 +121,11 @@ public class Downloader extends AsyncTask<String, Void, ResultsModel> {
     }
 
     @Override
-    protected void onPostExecute(ResultsModel models) {
-        super.onPostExecute(models);
+    protected void onPostExecute(ResultsModel model) {
+        super.onPostExecute(model);
         if (onCompleteListener != null) {
             // Runs on the main thread. The listener must handle a null model.
-            onCompleteListener.onCompleted(models);
+            onCompleteListener.onCompleted(model);
         }
     }
 }

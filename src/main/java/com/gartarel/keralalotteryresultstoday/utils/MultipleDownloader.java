@@ -61,10 +61,10 @@ public class MultipleDownloader extends AsyncTask<String, Integer, ArrayList<Res
             for (int i = 0; i < size; i++) {
 
                 try {
-                    URL urlString = new URL(strings[i]);
+                    URL url = new URL(strings[i]);
 
                     // Opening http connection
-                    HttpURLConnection connection = (HttpURLConnection) urlString.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -85,8 +85,8 @@ public class MultipleDownloader extends AsyncTask<String, Integer, ArrayList<Res
                         inputStream.close();
                         String stringJson = builder.toString();
 
-                        // Creating Json and getting ResultModel from the url
-                        ResultsModel model = createJson(stringJson);
+                        // Parsing the JSON and getting the ResultsModel from the url
+                        ResultsModel model = parseJson(stringJson);
                         // A model can be null when parsing fails. In ResultAdapter a null entry is
                         // drawn as the loading row.
                         modelArrayList.add(model);
@@ -112,16 +112,16 @@ public class MultipleDownloader extends AsyncTask<String, Integer, ArrayList<Res
     }
 
     /**
-     * Creating Json Data
+     * Parsing the JSON data
      *
-     * @param stringUrl : JSON response text
+     * @param json : JSON response text
      * @return Results Model
      */
-    private ResultsModel createJson(String stringUrl) {
+    private ResultsModel parseJson(String json) {
 
         ResultsModel model;
         try {
-            JSONObject resultObject = new JSONObject(stringUrl);
+            JSONObject resultObject = new JSONObject(json);
             String title, content, updated, url, published;
 
             title = resultObject.getString("title");
@@ -131,13 +131,13 @@ public class MultipleDownloader extends AsyncTask<String, Integer, ArrayList<Res
             published = resultObject.getString("published");
 
             // Formatting timestamp: date part of the published time
-            int charSequence = updated.indexOf('T');
+            int dateEnd = updated.indexOf('T');
             // The position of 'T' is taken from updated but applied to published. For
             // "yyyy-MM-ddT..." that position is 10, giving "yyyy-MM-dd" and then "yyyy/MM/dd". If
             // updated has no 'T', substring throws, and the JSONException handler does not catch
             // that.
-            String updatedAt = published.substring(0, charSequence);
-            String newDate = updatedAt.replace('-', '/');
+            String publishedDate = published.substring(0, dateEnd);
+            String newDate = publishedDate.replace('-', '/');
 
 
             model = new ResultsModel();

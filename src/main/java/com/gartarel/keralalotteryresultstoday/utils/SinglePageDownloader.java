@@ -53,10 +53,10 @@ public class SinglePageDownloader extends AsyncTask<String, Void, ArrayList<Stri
         if (!isCancelled()) {
             try {
                 // Create url from the blogger api google content
-                URL stringUrl = new URL(strings[0]);
+                URL url = new URL(strings[0]);
 
                 // Opening http connection
-                HttpURLConnection connection = (HttpURLConnection) stringUrl.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0");
 
@@ -74,7 +74,7 @@ public class SinglePageDownloader extends AsyncTask<String, Void, ArrayList<Stri
 
                     String jsonString = builder.toString();
                     // Parsing the JSON and collecting the linked paths
-                    urls = createJson(jsonString);
+                    urls = parseJson(jsonString);
 
                 }
 
@@ -89,18 +89,18 @@ public class SinglePageDownloader extends AsyncTask<String, Void, ArrayList<Stri
     }
 
     /**
-     * Creating Json data
+     * Parsing the JSON data
      *
-     * @param urlString : JSON response text
+     * @param json : JSON response text
      * @return list of linked post paths
      */
-    private ArrayList<String> createJson(String urlString) {
+    private ArrayList<String> parseJson(String json) {
 
         // If the JSON has no "content" key, an empty list is returned rather than null.
         ArrayList<String> modelArrayList = new ArrayList<>();
         try {
             // jsonObject
-            JSONObject rootObject = new JSONObject(urlString);
+            JSONObject rootObject = new JSONObject(json);
 
             // checking toolbar title
             if (rootObject.has("title")) {
@@ -124,10 +124,10 @@ public class SinglePageDownloader extends AsyncTask<String, Void, ArrayList<Stri
                     // for urls parsing
                     for (int i = 0; i < elements.size(); i++) {
 
-                        // equalization for parsing
+                        // the link's address
                         single = elements.get(i).attr("href");
 
-                        // checking whether the single url formation
+                        // checking whether the link is a post of the blog
                         if (single.contains(".html") && single.contains(".info")) {
                             // substring from the .info with in the domain address
                             String substr = single.substring(single.indexOf(".info"));
