@@ -209,23 +209,20 @@ public class ListingActivity extends AppCompatActivity implements ResultAdapter.
             multipleDownloader.setOnCompleteListener(new MultipleDownloader.CompleteListener() {
                 @Override
                 public void onComplete(ArrayList<ResultsModel> results) {
+                    // The batch's loading row goes whether or not it arrived, so that a later
+                    // scroll loads the next.
+                    if (!firstTime) {
+                        adapter.setLoaded();
+                    }
+                    loading = false;
                     if (results == null) {
                         Toast.makeText(context, "Something went wrong. Try Again", Toast.LENGTH_SHORT).show();
-                        // The failed batch's loading row goes, so that a later scroll loads the next.
-                        if (!firstTime) {
-                            adapter.setLoaded();
-                        }
-                        loading = false;
                     } else {
-                        if (!firstTime) {
-                            adapter.setLoaded();
-                        }
                         for (ResultsModel resultsModel : results) {
                             adapter.add(resultsModel);
                         }
                         progressBar.setVisibility(View.GONE);
                         firstTime = false;
-                        loading = false;
 
                     }
                     progressBar.setVisibility(View.GONE);
